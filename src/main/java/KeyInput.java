@@ -19,6 +19,16 @@ public final class KeyInput {
 		queueStart = queueEnd = 0;
 	}
 
+	/** Enqueue a key state and keep it as the last state. A full queue drops it. */
+	public static final void enqueue(int state) {
+		lastState = state;
+		int next = (queueEnd + 1) % 6;
+		if (next == queueStart)
+			return;
+		queue[queueEnd] = state;
+		queueEnd = next;
+	}
+
 	/** Dequeue a key state. If queue is empty, reuse last state. */
 	private static int dequeue() {
 		if (queueEnd == queueStart)
