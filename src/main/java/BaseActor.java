@@ -15,7 +15,7 @@ public class BaseActor {
 	public int owner = -1;	// Spawning actor, -1 unless spawned.
 	public int stateTicks = 0;
 
-	private SpriteAnim animation;	// Main animation.
+	public SpriteAnim animation;	// Main animation.
 	public final Vector animations = new Vector();	// Extra animations, drawn in state 100.
 
 	/** Loads the first 19 parameters into a new set of count fields. */

@@ -41,9 +41,9 @@ public class KeyInputTest {
 		enqueue(0, 3);
 		enqueue(4, 1);
 		assertEquals(0, doubleTapKey.getInt(null));
-		enqueue(0, 4);
+		enqueue(0, 3);
 		enqueue(4, 1);
-		assertEquals("four polls apart", 0, doubleTapKey.getInt(null));
+		assertEquals("on the fourth poll", 0, doubleTapKey.getInt(null));
 	}
 
 	@Test

@@ -61,8 +61,10 @@ public class RulesTest {
 	public void readyRuleSetsReadyOnlyOnItsFlagsWithField19AtZero() throws Exception {
 		Phone.newGame();
 		BaseActor rule = GameCore.actors[2];
-		assertFalse(rule.update());
+		rule.fields[2] = 1024 | 1;
 		GameCore.status.flags = 1024;
+		assertFalse("one of two flags", rule.update());
+		GameCore.status.flags = 1024 | 1;
 		rule.fields[19] = 1;
 		assertFalse(rule.update());
 		assertFalse(GameCore.ready);
