@@ -288,7 +288,7 @@ public final class Hero extends BaseActor {
 	public final void spawnHitboxes(int aX, int aY, int tag) {
 
 		// Slot 0 holds the charge, hit or combo table and slot 1 holds the attack table. A value
-		// of -1 means the slot is idle.
+		// of -1 means the slot is idle, as does a tag whose table id was -1.
 		int[] delayHitboxes = new int[] { -1, -1 };	// Active frame table tags.
 		if (fields[34] < 0) {
 			delayHitboxes[0] = hitFrameIndex;
@@ -305,7 +305,7 @@ public final class Hero extends BaseActor {
 
 		// If individual frame is active for this frame, spawn required actors with select parameters.
 		for (int delayHitind = 0; delayHitind < delayHitboxes.length; delayHitind++) {
-			if (delayHitboxes[delayHitind] >= 0) {
+			if (delayHitboxes[delayHitind] >= 0 && frameData[delayHitboxes[delayHitind]] != null) {
 				for (int i = 0; i < frameData[delayHitboxes[delayHitind]].length; i++) {
 					frameData[delayHitboxes[delayHitind]][i][3]++;
 					// A remaining count of exactly 0 means the entry is spent, and a negative

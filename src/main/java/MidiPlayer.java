@@ -24,6 +24,8 @@ public final class MidiPlayer implements PlayerListener {
 	   			player.addPlayerListener(this);
 	   		} catch(MediaException e) { }
 	   		catch(IOException e) { }
+	   		// A creation that failed leaves the player null, and no player took the stream.
+	   		if (player == null) try { is.close(); } catch(IOException e) { }
 	   	}
     }
 
@@ -33,6 +35,8 @@ public final class MidiPlayer implements PlayerListener {
     		// stop has cleared the current one.
     		if (player == null)
     			load(trackNames[trackIndex]);
+    		// A track that failed to load leaves the player null, and nothing plays.
+    		if (player == null) return;
 	   		try {
 	   			player.realize();
 	   			player.prefetch();

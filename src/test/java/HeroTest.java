@@ -76,6 +76,12 @@ public class HeroTest {
 		game.runFrame();	// The third loop ends its animation.
 		assertNull(GameCore.actors[1]);
 		assertEquals(-2, GameCore.actorStates[1]);
+
+		// A hero with no table for its combo level fires nothing, and the loop goes on.
+		short[] params = GameCore.actorTemplates[0].clone();
+		params[24] = -1;
+		hero.loadFields(params);
+		assertEquals(0, spawned(20, 0));
 	}
 
 	@Test
