@@ -364,7 +364,7 @@ public final class Hero extends BaseActor {
 			if (fields[21] < 3) fields[21]++;	}
 		else {
 			if (fields[21] > 0) fields[21]--; }
-	;}
+	}
 
 	public final boolean consumeEnergy(int change) {
 
@@ -404,7 +404,7 @@ public final class Hero extends BaseActor {
 			}
 		} else if ((fields[17] - amount) < fields[18]) fields[17] -= amount;
 		else fields[17] = fields[18];
-	;}
+	}
 
 	public final void playHitEffects(int aX, int aY, int tag) {
 		if (frameData[tag] != null) {

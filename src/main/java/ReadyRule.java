@@ -12,8 +12,6 @@ public final class ReadyRule extends BaseActor{
 		fields[20] = params[15];
 	}
 
-	 /* [METHODS] */
-
 	public final boolean update() {
 		// Sets the ready flag only when fields[19] is 0 and the trigger passes. True is returned
 		// only on that update.

@@ -47,11 +47,11 @@ public final class SpriteAnim {
 	
 	public final void reset() {
 		clearTimers();
-	};
+	}
 	
 	public final void clearTimers() {
 		timers[1] = timers[0] = 0;
-	};
+	}
 	
 	public final boolean isFinished() {
 		// Both timers at zero mark the end of one animation cycle.
@@ -59,7 +59,7 @@ public final class SpriteAnim {
 			return true;
 		else
 			return false;
-	};
+	}
 
 	public final void update() {
 		Sprite sprite = null;

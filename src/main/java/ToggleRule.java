@@ -35,9 +35,6 @@ public final class ToggleRule extends BaseActor {
 		fields[40] = params[35];
 	}
 
-
-	/* [methods] */
-
 	public final boolean update() {
 		boolean testTrigger = false;
 
