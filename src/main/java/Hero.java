@@ -18,10 +18,10 @@ public final class Hero extends BaseActor {
 	 * The table length is 8, so these indices are 4, 5, 6 and 7. They read their table ids from
 	 * fields 31, 32, 26 and 42.
 	 */
-	private static final byte attackFrameIndex = (byte) ((frameIndexTable.length - 4) + 0);
-	private static final byte hitFrameIndex = (byte) ((frameIndexTable.length - 4) + 1);
-	private static final byte recoverFrameIndex = (byte) ((frameIndexTable.length - 4) + 2);
-	private static final byte guardFrameIndex = (byte) ((frameIndexTable.length - 4) + 3);
+	private static final byte attackFrameIndex = (byte) (frameIndexTable.length - 4);
+	private static final byte hitFrameIndex = (byte) (frameIndexTable.length - 3);
+	private static final byte recoverFrameIndex = (byte) (frameIndexTable.length - 2);
+	private static final byte guardFrameIndex = (byte) (frameIndexTable.length - 1);
 
 	private byte inputDir;	// Direction read from input, 8 when none.
 	private short[][][] frameData;	// [tag][entry][effect, interval, remaining, ticks]
@@ -70,7 +70,7 @@ public final class Hero extends BaseActor {
 	    	short index2;
 	    	// An id of -1 leaves that tag's table null.
 	    	if ((index2 = fields[frameIndexTable[i]]) != -1) {
-	    		frameData[i] = new short[(frameTable[index2]).length][4];
+	    		frameData[i] = new short[frameTable[index2].length][4];
 	    		for (int j = 0; j < frameTable[index2].length; j++) {
 	    			for (int k = 0; k < frameTable[index2][j].length; k++) {
 	    				frameData[i][j][k] = frameTable[index2][j][k];
@@ -145,7 +145,7 @@ public final class Hero extends BaseActor {
 		case 0: case 1: case 2: case 3: case 4:
 		case 5: case 6: case 7:
 			// Preserve input direction.
-			fields[14] = (short) inputDir;
+			fields[14] = inputDir;
 			moveBy(fields[14], fields[43]);
 			setState((short) 1);
 			break;
@@ -178,7 +178,7 @@ public final class Hero extends BaseActor {
 		case 0: case 1: case 2: case 3: case 4:
 		case 5: case 6: case 7:
 			// Preserve input direction.
-			fields[14] = (short) inputDir;
+			fields[14] = inputDir;
 			moveBy(fields[14], fields[43]);
 			setState((short) 3);
 			break;
@@ -227,13 +227,13 @@ public final class Hero extends BaseActor {
 	/** Read player input. */
 	public final void readInput() {
 
-		inputDir = (byte) 8;	// No direction.
+		inputDir = 8;	// No direction.
 
 		// A negative fields[34] counts up once per poll. At zero, the animation restarts.
 		if (fields[34] < 0) {
 			fields[34]++;
 			if (fields[34] == 0) super.setupAnimation(0, fields[6],
-				speedTable[6][fields[14]], fields[8], fields[9], false, (byte) 1);
+				speedTable[6][fields[14]], fields[8], fields[9], false, 1);
 		}
 		if (KeyInput.isJustPressed(262656)) {
 			// A press at exactly fields[36] loads the hit table and starts a countdown of
@@ -243,9 +243,9 @@ public final class Hero extends BaseActor {
 				fields[34] = (short) -fields[45];
 			} else if (fields[34] > 4) {
 				fields[34] = 0;
-				super.setupAnimation(0, fields[6], speedTable[6][fields[14]], fields[8], fields[9], false, (byte) 1);
+				super.setupAnimation(0, fields[6], speedTable[6][fields[14]], fields[8], fields[9], false, 1);
 			} else if (fields[34] == 0) {
-				super.addAnimation(fields[6], speedTable[6][fields[14]], fields[8], fields[9], 0, 0, false, (byte) -1, 100);
+				super.addAnimation(fields[6], speedTable[6][fields[14]], fields[8], fields[9], 0, 0, false, -1, 100);
 				fields[34] = 1;
 				execute();
 			}
@@ -331,7 +331,7 @@ public final class Hero extends BaseActor {
 		final short[][][] frameTable = AnimationData.tables;
 		short index;
 		if ((index = fields[frameIndexTable[tag]]) != -1) {
-			frameData[tag] = new short[(frameTable[index]).length][4];
+			frameData[tag] = new short[frameTable[index].length][4];
 			for (int j = 0; j < frameTable[index].length; j++) {
 				for (int k = 0; k < frameTable[index][j].length; k++) {
 					frameData[tag][j][k] = frameTable[index][j][k];
@@ -348,8 +348,7 @@ public final class Hero extends BaseActor {
 			// Effect template ids are read from fields 37 onward. Ids of -1 are skipped.
 			int index = Math.abs(RandomUtil.random(5)) + 37;
 			if (fields[index] != -1) {
-				BaseActor actor;
-				(actor = GameCore.createActor(GameCore.actorTemplates[fields[index]]))
+				GameCore.createActor(GameCore.actorTemplates[fields[index]])
 					.setPosition((short) (GameCore.cameraX
 						+ Viewport.originX
 						+ RandomUtil.random(10)),

@@ -28,9 +28,8 @@ public final class SpriteAnim {
 		boolean delete = false;
 		if (stateId == state) {
 			update();
-			Sprite sprite = null;
 			try {
-				sprite = BaseActor.sprites[spriteId];
+				Sprite sprite = BaseActor.sprites[spriteId];
 				if (looping) sprite.draw(graphics, frame, timers[0],
 					x - GameCore.cameraX, y - GameCore.cameraY, false);
 				else sprite.draw(graphics, frame, timers[0], anX + offsetX, anY + offsetY, false);
@@ -62,9 +61,7 @@ public final class SpriteAnim {
 	}
 
 	public final void update() {
-		Sprite sprite = null;
-		sprite = BaseActor.sprites[spriteId];
-		sprite.animate(frame, timers);
+		BaseActor.sprites[spriteId].animate(frame, timers);
 	}
 
 	public final void setup(short id, short frame, int x, int y, boolean looping, int count) {

@@ -41,8 +41,7 @@ public final class ToggleRule extends BaseActor {
 		// State is cleared on every update, so the turn-on checks below always run.
 		state = 0;
 
-		if (state != (byte) -1) { testTrigger = true
-			& !GameCore.status.hasFlag(1024);
+		if (state != -1) { testTrigger = !GameCore.status.hasFlag(1024);
 
 			// A value of -1 marks an unused condition. With all four unused, the rule can never
 			// turn on.
@@ -57,22 +56,19 @@ public final class ToggleRule extends BaseActor {
 				int inputValue = 0;
 				// Counts the group members whose state is not -2.
 				for (int i = 0; i < GameCore.firstGroupCount; i++) {
-					byte instanceState;
-					if ((instanceState = GameCore.actorStates[GameCore.firstGroup[i]]) != (byte) -2)
+					if (GameCore.actorStates[GameCore.firstGroup[i]] != -2)
 						inputValue++; }
 				testTrigger &= GameCore.checkCondition(inputValue, fields[27], fields[28]); }
 			if (testTrigger) if (fields[29] != -1) {
 				int inputValue = 0;
 				for (int i = 0; i < GameCore.secondGroupCount; i++) {
-					byte instanceState;
-					if ((instanceState = GameCore.actorStates[GameCore.secondGroup[i]]) != (byte) -2)
+					if (GameCore.actorStates[GameCore.secondGroup[i]] != -2)
 						inputValue++; }
 				testTrigger &= GameCore.checkCondition(inputValue, fields[29], fields[30]); }
 			if (testTrigger) if (fields[31] != -1) {
 				int inputValue = 0;
 				for (int i = 0; i < GameCore.thirdGroupCount; i++) {
-					byte instanceState;
-					if ((instanceState = GameCore.actorStates[GameCore.thirdGroup[i]]) != (byte) -2)
+					if (GameCore.actorStates[GameCore.thirdGroup[i]] != -2)
 						inputValue++; }
 				testTrigger &= GameCore.checkCondition(inputValue, fields[31], fields[32]); }
 
@@ -85,30 +81,26 @@ public final class ToggleRule extends BaseActor {
 
 		// Runs only if the turn-on checks did not succeed. Flag 1024 alone is enough, or any
 		// single active turn-off condition.
-		if (state != (byte) 1) { testTrigger = false
-			| GameCore.status.hasFlag(1024);
+		if (state != 1) { testTrigger = GameCore.status.hasFlag(1024);
 
 			if (!testTrigger) if (fields[33] != -1) testTrigger |= GameCore.checkCondition(GameCore.elapsedTicks
 				, fields[33], fields[34]);
 			if (!testTrigger) if (fields[35] != -1) {
 				int inputValue = 0;
 				for (int i = 0; i < GameCore.firstGroupCount; i++) {
-					byte instanceState;
-					if ((instanceState = GameCore.actorStates[GameCore.firstGroup[i]]) != (byte) -2)
+					if (GameCore.actorStates[GameCore.firstGroup[i]] != -2)
 						inputValue++; }
 				testTrigger |= GameCore.checkCondition(inputValue, fields[35], fields[36]); }
 			if (!testTrigger) if (fields[37] != -1) {
 				int inputValue = 0;
 				for (int i = 0; i < GameCore.secondGroupCount; i++) {
-					byte instanceState;
-					if ((instanceState = GameCore.actorStates[GameCore.secondGroup[i]]) != (byte) -2)
+					if (GameCore.actorStates[GameCore.secondGroup[i]] != -2)
 						inputValue++; }
 				testTrigger |= GameCore.checkCondition(inputValue, fields[37], fields[38]); }
 			if (!testTrigger) if (fields[39] != -1) {
 				int inputValue = 0;
 				for (int i = 0; i < GameCore.thirdGroupCount; i++) {
-					byte instanceState;
-					if ((instanceState = GameCore.actorStates[GameCore.thirdGroup[i]]) != (byte) -2)
+					if (GameCore.actorStates[GameCore.thirdGroup[i]] != -2)
 						inputValue++; }
 				testTrigger |= GameCore.checkCondition(inputValue, fields[39], fields[40]); }
 
