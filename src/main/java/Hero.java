@@ -2,7 +2,7 @@ public final class Hero extends BaseActor {
 
 	public static int moveTicks = 0;
 
-	public static final short[][] speedTable = new short[][] {
+	public static final short[][] animationFrames = new short[][] {
 		{0, 0, 0, 0, 0, 0, 0, 0},
 		{4, 4, 2, 3, 3, 3, 1, 4},
 		{5, 5, 5, 5, 5, 5, 5, 5},
@@ -67,13 +67,13 @@ public final class Hero extends BaseActor {
 		// Fill the frame tables.
 		final short[][][] frameTable = AnimationData.tables;
 	    for (int i = 0; i < frameData.length; i++) {
-	    	short index2;
+	    	short index;
 	    	// An id of -1 leaves that tag's table null.
-	    	if ((index2 = fields[frameIndexTable[i]]) != -1) {
-	    		frameData[i] = new short[frameTable[index2].length][4];
-	    		for (int j = 0; j < frameTable[index2].length; j++) {
-	    			for (int k = 0; k < frameTable[index2][j].length; k++) {
-	    				frameData[i][j][k] = frameTable[index2][j][k];
+	    	if ((index = fields[frameIndexTable[i]]) != -1) {
+	    		frameData[i] = new short[frameTable[index].length][4];
+	    		for (int j = 0; j < frameTable[index].length; j++) {
+	    			for (int k = 0; k < frameTable[index][j].length; k++) {
+	    				frameData[i][j][k] = frameTable[index][j][k];
 	    			}
 	    		}
 	    	}
@@ -84,7 +84,7 @@ public final class Hero extends BaseActor {
 	public final void execute() {
 		// The row comes from the state in fields[3] and the column from the direction in
 		// fields[14]. Both must lie in 0..7.
-		super.setAnimation(speedTable[fields[3]][fields[14]]);
+		super.setAnimation(animationFrames[fields[3]][fields[14]]);
 	}
 
 	/** Per-frame update. */
@@ -111,10 +111,10 @@ public final class Hero extends BaseActor {
 			handleAttack2();
 			spawnHitboxes(fields[8], fields[9], fields[21]);
 			break; case 4:
-			handleHurt();
+			handleDeath();
 			spawnHitboxes(fields[8], fields[9], fields[21]);
 			break; case 7:
-			handleDying();
+			handleRespawn();
 			moveTicks++;
 			break; default: break;
 
@@ -123,7 +123,7 @@ public final class Hero extends BaseActor {
 		return finished;
 	}
 
-	public final void handleDying() {
+	public final void handleRespawn() {
 		tick();
 		moveBy(6, fields[20]);
 		if (fields[9] - GameCore.cameraY < Viewport.originY) {
@@ -199,7 +199,7 @@ public final class Hero extends BaseActor {
 		}
 	}
 
-	public final void handleHurt() {
+	public final void handleDeath() {
 
 		stateTicks++;
 		if (stateTicks == 1) playHitEffects(fields[8], fields[9], recoverFrameIndex);
@@ -214,7 +214,7 @@ public final class Hero extends BaseActor {
 			fields[24] = fields[25];
 			if (fields[22] <= 0) { finished = true; return; }
 
-			// The hero is placed at the bottom edge of the view, and the dying state moves it up
+			// The hero is placed at the bottom edge of the view, and the respawn state moves it up
 			// until it passes originY.
 			fields[9] = (short) (GameCore.cameraY + Viewport.height);
 			setState((short) 7);
@@ -233,7 +233,7 @@ public final class Hero extends BaseActor {
 		if (fields[34] < 0) {
 			fields[34]++;
 			if (fields[34] == 0) super.setupAnimation(0, fields[6],
-				speedTable[6][fields[14]], fields[8], fields[9], false, 1);
+				animationFrames[6][fields[14]], fields[8], fields[9], false, 1);
 		}
 		if (KeyInput.isJustPressed(262656)) {
 			// A press at exactly fields[36] loads the hit table and starts a countdown of
@@ -243,9 +243,9 @@ public final class Hero extends BaseActor {
 				fields[34] = (short) -fields[45];
 			} else if (fields[34] > 4) {
 				fields[34] = 0;
-				super.setupAnimation(0, fields[6], speedTable[6][fields[14]], fields[8], fields[9], false, 1);
+				super.setupAnimation(0, fields[6], animationFrames[6][fields[14]], fields[8], fields[9], false, 1);
 			} else if (fields[34] == 0) {
-				super.addAnimation(fields[6], speedTable[6][fields[14]], fields[8], fields[9], 0, 0, false, -1, 100);
+				super.addAnimation(fields[6], animationFrames[6][fields[14]], fields[8], fields[9], 0, 0, false, -1, 100);
 				fields[34] = 1;
 				execute();
 			}

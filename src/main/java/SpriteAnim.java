@@ -24,7 +24,7 @@ public final class SpriteAnim {
 	 * minus the camera, and any other sprite uses the anchor plus its offset. Returns true once
 	 * the last repeat has finished.
 	 */
-	public final boolean draw(Graphics graphics, int anX, int anY, int state) {
+	public final boolean draw(Graphics graphics, int anchorX, int anchorY, int state) {
 		boolean delete = false;
 		if (stateId == state) {
 			update();
@@ -32,7 +32,7 @@ public final class SpriteAnim {
 				Sprite sprite = BaseActor.sprites[spriteId];
 				if (looping) sprite.draw(graphics, frame, timers[0],
 					x - GameCore.cameraX, y - GameCore.cameraY, false);
-				else sprite.draw(graphics, frame, timers[0], anX + offsetX, anY + offsetY, false);
+				else sprite.draw(graphics, frame, timers[0], anchorX + offsetX, anchorY + offsetY, false);
 			} catch(Exception e) { e.printStackTrace(); }
 			if (isFinished()) {
 				// A count that starts at 0 or below never reaches 0 here, so that animation is

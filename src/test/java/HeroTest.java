@@ -54,7 +54,7 @@ public class HeroTest {
 		game.keyPressed(-3);
 		for (int i = 0; i < 40; i++) game.runFrame();
 		assertEquals(30, hero.fields[8]);
-		assertEquals(Hero.speedTable[hero.fields[3]][4], hero.animation.frame);
+		assertEquals(Hero.animationFrames[hero.fields[3]][4], hero.animation.frame);
 		game.keyReleased(-3);
 		game.keyPressed(-2);
 		for (int i = 0; i < 40; i++) game.runFrame();
